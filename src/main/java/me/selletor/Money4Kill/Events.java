@@ -77,7 +77,7 @@ public class Events implements Listener {
 					Main.eco.depositPlayer(p, amnt);
 					// Each "&" becomes "§" so config colour codes show in chat. "<p>" is replaced
 					// by the victim's name.
-					e.getEntity().getKiller().sendMessage(Main.plugin.getConfig().getString("RandomKillerMsg").replaceAll("&", "§").replaceAll("<$>", Integer.toString(amnt)).replaceAll("<p>", e.getEntity().getName()));
+					e.getEntity().getKiller().sendMessage(Main.plugin.getConfig().getString("RandomKillerMsg").replaceAll("&", "§").replace("<$>", Integer.toString(amnt)).replaceAll("<p>", e.getEntity().getName()));
 					// The victim penalty is only considered in random mode. With a fixed Money
 					// payout the victim never loses anything.
 					if(Main.plugin.getConfig().getBoolean("RandomVictim") == true) {
@@ -86,7 +86,7 @@ public class Events implements Listener {
 						// amount. If it does not, nothing is taken and no message is sent.
 						if(Main.eco.has(victim, amnt2)) {
 							Main.eco.withdrawPlayer(victim, amnt2);
-							victim.sendMessage(Main.plugin.getConfig().getString("RandomVictimMsg").replaceAll("&", "§").replaceAll("<$>", Integer.toString(amnt2)).replaceAll("<p>", victim.getName()));
+							victim.sendMessage(Main.plugin.getConfig().getString("RandomVictimMsg").replaceAll("&", "§").replace("<$>", Integer.toString(amnt2)).replaceAll("<p>", victim.getName()));
 						}
 					} else {
 						return;
@@ -116,12 +116,12 @@ public class Events implements Listener {
 				if(Main.plugin.getConfig().getBoolean("RandomKiller2") == true) {
 					int amnt = ran.nextInt(Main.plugin.getConfig().getInt("RandomKillerMax2"));
 					Main.eco.depositPlayer(p, amnt);
-					e.getEntity().getKiller().sendMessage(Main.plugin.getConfig().getString("RandomKillerMsg2").replaceAll("&", "§").replaceAll("<$>", Integer.toString(amnt)).replaceAll("<p>", e.getEntity().getName()));
+					e.getEntity().getKiller().sendMessage(Main.plugin.getConfig().getString("RandomKillerMsg2").replaceAll("&", "§").replace("<$>", Integer.toString(amnt)).replaceAll("<p>", e.getEntity().getName()));
 					if(Main.plugin.getConfig().getBoolean("RandomVictim2") == true) {
 						int amnt2 = ran.nextInt(Main.plugin.getConfig().getInt("RandomVictimMax2"));
 						if(Main.eco.has(victim, amnt2)) {
 							Main.eco.withdrawPlayer(victim, amnt2);
-							victim.sendMessage(Main.plugin.getConfig().getString("RandomVictimMsg2").replaceAll("&", "§").replaceAll("<$>", Integer.toString(amnt2)).replaceAll("<p>", victim.getName()));
+							victim.sendMessage(Main.plugin.getConfig().getString("RandomVictimMsg2").replaceAll("&", "§").replace("<$>", Integer.toString(amnt2)).replaceAll("<p>", victim.getName()));
 						} 
 					} else {
 						return;
@@ -149,12 +149,12 @@ public class Events implements Listener {
 				if(Main.plugin.getConfig().getBoolean("RandomKiller3") == true) {
 					int amnt = ran.nextInt(Main.plugin.getConfig().getInt("RandomKillerMax3"));
 					Main.eco.depositPlayer(p, amnt);
-					e.getEntity().getKiller().sendMessage(Main.plugin.getConfig().getString("RandomKillerMsg3").replaceAll("&", "§").replaceAll("<$>", Integer.toString(amnt)).replaceAll("<p>", e.getEntity().getName()));
+					e.getEntity().getKiller().sendMessage(Main.plugin.getConfig().getString("RandomKillerMsg3").replaceAll("&", "§").replace("<$>", Integer.toString(amnt)).replaceAll("<p>", e.getEntity().getName()));
 					if(Main.plugin.getConfig().getBoolean("RandomVictim3") == true) {
 						int amnt2 = ran.nextInt(Main.plugin.getConfig().getInt("RandomVictimMax3"));
 						if(Main.eco.has(victim, amnt2)) {
 							Main.eco.withdrawPlayer(victim, amnt2);
-							victim.sendMessage(Main.plugin.getConfig().getString("RandomVictimMsg3").replaceAll("&", "§").replaceAll("<$>", Integer.toString(amnt2)).replaceAll("<p>", victim.getName()));
+							victim.sendMessage(Main.plugin.getConfig().getString("RandomVictimMsg3").replaceAll("&", "§").replace("<$>", Integer.toString(amnt2)).replaceAll("<p>", victim.getName()));
 						}
 					} else {
 						return;
