@@ -384,6 +384,9 @@ implements Listener
     spawninstance(player, rightclick, loc, inventory, nameent, endid);
      }
    } 
+   if (rightclick.isDead()) {
+    event.setCancelled(true); // caught: end the click, or the server spends the new egg in hand on the animal
+   }
   }
   
  }

@@ -48,9 +48,8 @@ public class EventsTest {
 	}
 
 	private static Player victimOf(Player killer, String world) {
-		Player victim = TestServer.entity(Player.class, EntityType.PLAYER, world);
-		when(victim.getName()).thenReturn("Bob");
-		when(victim.getPlayer()).thenReturn(victim);
+		Player victim = TestServer.player("Bob");
+		when(victim.getWorld().getName()).thenReturn(world);
 		when(victim.getKiller()).thenReturn(killer);
 		return victim;
 	}

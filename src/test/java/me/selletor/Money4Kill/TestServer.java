@@ -40,6 +40,9 @@ import org.bukkit.plugin.SimplePluginManager;
 import org.bukkit.plugin.SimpleServicesManager;
 import org.bukkit.plugin.java.JavaPlugin;
 import org.bukkit.plugin.java.JavaPluginLoader;
+import org.bukkit.plugin.messaging.Messenger;
+import org.bukkit.scheduler.BukkitScheduler;
+import org.mockito.ArgumentMatchers;
 import org.objenesis.ObjenesisStd;
 
 /**
@@ -55,12 +58,14 @@ final class TestServer {
 	static Main enable(Economy economy) throws Exception {
 		if (server == null) {
 			DispenserRegistry.c();
-			server = mock(Server.class, RETURNS_MOCKS);
+			server = mock(Server.class);
 			when(server.getLogger()).thenReturn(Logger.getLogger("Server"));
 			when(server.isPrimaryThread()).thenReturn(true);
+			when(server.getScheduler()).thenReturn(mock(BukkitScheduler.class));
+			when(server.getMessenger()).thenReturn(mock(Messenger.class));
 			when(server.getItemFactory()).thenReturn(CraftItemFactory.instance());
-			when(server.createInventory(any(InventoryHolder.class), anyInt(), anyString())).thenAnswer(
-					i -> new CraftInventoryCustom(i.getArgument(0), i.getArgument(1), i.<String>getArgument(2)));
+			when(server.createInventory(ArgumentMatchers.<InventoryHolder>any(), anyInt(), anyString())).thenAnswer(
+					i -> new CraftInventoryCustom(i.<InventoryHolder>getArgument(0), i.<Integer>getArgument(1), i.<String>getArgument(2)));
 			pluginManager = mock(PluginManager.class, delegatesTo(new SimplePluginManager(server, new SimpleCommandMap(server))));
 			when(server.getPluginManager()).thenReturn(pluginManager);
 			Bukkit.setServer(server);
