@@ -250,10 +250,10 @@ public class Events implements Listener {
 		EntityType Entity1 = event.getEntityType();
 		Entity entity = event.getEntity();
             try{
-            	// The first matching instanceof wins, so a branch placed after one for its parent
-            	// type is never reached by that subtype. MushroomCow is tested before Cow so it
-            	// gets its own effect.
-            	if (event.getEntity() instanceof Zombie) {
+            	// The first matching instanceof wins, so MushroomCow is tested before Cow, and the
+            	// Zombie, Spider and Slime branches leave out their subtypes, so that each gets its
+            	// own effect.
+            	if (event.getEntity() instanceof Zombie && !(event.getEntity() instanceof PigZombie)) {
             		if (Main.plugin.getConfig().getBoolean("Effect_Of_Blood") == true) {
             			// STEP_SOUND plays the break particles and sound of the given block.
             			// Raising the location by one block puts the effect at body height rather
@@ -265,7 +265,7 @@ public class Events implements Listener {
             	// Payment does not depend on Effect_Of_Blood. The effect only decides whether the
             	// visuals play first.
             	getDols(killer, Entity1, entity);
-            } else if (event.getEntity() instanceof Spider) {
+            } else if (event.getEntity() instanceof Spider && !(event.getEntity() instanceof CaveSpider)) {
             	if (Main.plugin.getConfig().getBoolean("Effect_Of_Blood") == true) {
             		event.getEntity().getLocation().getWorld().playEffect(event.getEntity().getLocation().add(0,1,0), Effect.STEP_SOUND, Material.REDSTONE_WIRE);
             		}
@@ -300,7 +300,7 @@ public class Events implements Listener {
                		event.getEntity().getLocation().getWorld().playEffect(event.getEntity().getLocation().add(0,1,0), Effect.STEP_SOUND, Material.REDSTONE_WIRE);
             		}
             	getDols(killer, Entity1, entity);
-              } else if (event.getEntity() instanceof Slime) {
+              } else if (event.getEntity() instanceof Slime && !(event.getEntity() instanceof MagmaCube)) {
             	if (Main.plugin.getConfig().getBoolean("Effect_Of_Blood") == true) {
             		event.getEntity().getLocation().getWorld() .playEffect(event.getEntity().getLocation().add(0,1,0), Effect.STEP_SOUND, 133);
             		}
@@ -418,6 +418,9 @@ public class Events implements Listener {
               }
             } catch (Exception e) {
                 return;
+            } finally {
+                // A marked mob is forgotten once it dies, with or without a player killer.
+                Main.CheckMobs.remove(entity.getUniqueId());
         }
     }
 }

@@ -69,28 +69,28 @@ public class Main extends JavaPlugin implements Listener {
 	
 	@Override
 	public boolean onCommand(CommandSender sender, Command command, String commandLabel, String[] args) {
-		// The cast assumes a player sender; a command from the console or a command block throws
-		// ClassCastException here before any label is checked.
-		Player player = (Player)sender;
+		// The console or a command block may list the commands and reload; egg and ishop need a
+		// player, which is null for them.
+		Player player = sender instanceof Player ? (Player)sender : null;
 		if(commandLabel.equalsIgnoreCase("money4kill") || commandLabel.equalsIgnoreCase("m4k")) {
 			if(args.length == 0) {
-				player.sendMessage(ChatColor.GREEN + "--------------------------------");
-				player.sendMessage(ChatColor.GREEN + "---------" + ChatColor.GOLD + " M4K Commands " + ChatColor.GREEN + "----------");
-				player.sendMessage(ChatColor.GREEN + "--------------------------------");
-				player.sendMessage(ChatColor.GRAY + "http://www.spigotmc.org/resources/m4k.5297/");
-				player.sendMessage(" ");
-				if(player.hasPermission("m4k.ishop") || player.hasPermission("m4k.admin")) {
-					player.sendMessage(ChatColor.GRAY + "/ishop" + ChatColor.DARK_GRAY + " Open M4K shop interface");
+				sender.sendMessage(ChatColor.GREEN + "--------------------------------");
+				sender.sendMessage(ChatColor.GREEN + "---------" + ChatColor.GOLD + " M4K Commands " + ChatColor.GREEN + "----------");
+				sender.sendMessage(ChatColor.GREEN + "--------------------------------");
+				sender.sendMessage(ChatColor.GRAY + "http://www.spigotmc.org/resources/m4k.5297/");
+				sender.sendMessage(" ");
+				if(sender.hasPermission("m4k.ishop") || sender.hasPermission("m4k.admin")) {
+					sender.sendMessage(ChatColor.GRAY + "/ishop" + ChatColor.DARK_GRAY + " Open M4K shop interface");
 				}
-				if(player.hasPermission("m4k.reload") || player.hasPermission("m4k.admin")) {
-					player.sendMessage(ChatColor.GRAY + "/m4k reload" + ChatColor.DARK_GRAY + " Reload the configuration");
+				if(sender.hasPermission("m4k.reload") || sender.hasPermission("m4k.admin")) {
+					sender.sendMessage(ChatColor.GRAY + "/m4k reload" + ChatColor.DARK_GRAY + " Reload the configuration");
 				}
-				if(player.hasPermission("m4k.giveeggs") || player.hasPermission("m4k.admin")) {
-					player.sendMessage(ChatColor.GRAY + "/m4k egg" + ChatColor.DARK_GRAY + " Give your eggs catcher");
+				if(sender.hasPermission("m4k.giveeggs") || sender.hasPermission("m4k.admin")) {
+					sender.sendMessage(ChatColor.GRAY + "/m4k egg" + ChatColor.DARK_GRAY + " Give your eggs catcher");
 				}
 				return true;
 			}else if(args[0].equalsIgnoreCase("reload")) {
-				if(player.hasPermission("m4k.reload") || player.hasPermission("m4k.admin")) {
+				if(sender.hasPermission("m4k.reload") || sender.hasPermission("m4k.admin")) {
 					// These lists come from getStringList in setupbase and are replaced wholesale
 					// there, so clearing them first only affects callers still holding the old
 					// list.
@@ -107,15 +107,16 @@ public class Main extends JavaPlugin implements Listener {
 					// the previous in-memory config.
 					reloadConfig();
 					setupbase();
-					player.sendMessage("\u00a7b[money4kill]\u00a7aConfig Reload ok!");
+					sender.sendMessage("\u00a7b[money4kill]\u00a7aConfig Reload ok!");
 					return true;
 				}else {
-					player.sendMessage(ChatColor.RED + ChatColor.BOLD.toString() + "You don't have this permission!");
+					sender.sendMessage(ChatColor.RED + ChatColor.BOLD.toString() + "You don't have this permission!");
 					return true;
 				}
 			}else if(args[0].equalsIgnoreCase("egg")) {
 				if(player.hasPermission("m4k.giveeggs") || player.hasPermission("m4k.admin")) {
-					player.getInventory().addItem(new ItemStack[]{MobEggs.eggsCatch(player)});
+					for (ItemStack rest : player.getInventory().addItem(new ItemStack[]{MobEggs.eggsCatch(player)}).values())
+						player.getWorld().dropItem(player.getLocation(), rest);
 					sender.sendMessage(ChatColor.GREEN + "-= M4K =- +1 egg catch!");
 					return true;
 				}else {

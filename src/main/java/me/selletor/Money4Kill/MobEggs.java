@@ -57,9 +57,9 @@ implements Listener
  private static double PrixEggCatcher = Main.plugin.getConfig().getDouble("Egg_Price");
  
  private void playEffect(final Location loc){
-  loc.getWorld().playEffect(loc.add(0, 1.0, 0), Effect.SMOKE, 1);
-  loc.getWorld().playEffect(loc.add(0, 1.0, 0), Effect.SMOKE, 41);
-  loc.getWorld().playEffect(loc.add(0, 1.0, 0), Effect.SMOKE, 57);
+  loc.getWorld().playEffect(loc.clone().add(0, 1.0, 0), Effect.SMOKE, 1);
+  loc.getWorld().playEffect(loc.clone().add(0, 1.0, 0), Effect.SMOKE, 41);
+  loc.getWorld().playEffect(loc.clone().add(0, 1.0, 0), Effect.SMOKE, 57);
  }
  
  public static Inventory ShopInvotory = Bukkit.createInventory(null, 9, ChatColor.GRAY + ChatColor.BOLD.toString() + "Shop Item Magic");
@@ -89,7 +89,7 @@ implements Listener
     player.closeInventory();
     return;
    }
-   if ((clicked == null) || (clicked.getType().name() != Material.MONSTER_EGG.toString())) {
+   if ((clicked == null) || (clicked.getType().name() != Material.MONSTER_EGG.toString()) || event.getRawSlot() >= inventory.getSize()) {
     player.closeInventory(); 
     event.setCancelled(true);
    }
@@ -103,7 +103,8 @@ implements Listener
     player.sendMessage(ChatColor.AQUA + ChatColor.BOLD.toString() + "M4k: " + ChatColor.BLUE + PrixEggCatcher + ChatColor.GRAY + " remove from your account");
     player.closeInventory(); 
     event.setCancelled(true);
-    player.getInventory().addItem(new ItemStack[]{eggsCatch(player)});
+    for (ItemStack rest : player.getInventory().addItem(new ItemStack[]{eggsCatch(player)}).values())
+     player.getWorld().dropItem(player.getLocation(), rest);
      
      }
    }
@@ -111,7 +112,8 @@ implements Listener
  
  public void spawninstance (Player player, Entity entity, Location loc, PlayerInventory inv, String mobname, Short entid){
   entity.remove();
-  inv.addItem(new ItemStack[] {new ItemStack(Material.MONSTER_EGG, 1, entid.shortValue())});
+  for (ItemStack rest : inv.addItem(new ItemStack[] {new ItemStack(Material.MONSTER_EGG, 1, entid.shortValue())}).values())
+   player.getWorld().dropItem(player.getLocation(), rest);
   loc.getWorld().playEffect(loc, Effect.FLAME, 4);
   player.updateInventory();
   player.sendMessage(ChatColor.GREEN + "You caught a " + ChatColor.YELLOW + mobname + "!");
@@ -166,14 +168,14 @@ implements Listener
   
   if(player.getItemInHand().getType() == Material.MONSTER_EGG){
   if (hasItems(player) && Main.plugin.getConfig().getBoolean("Mobs_Catch_Eggs_Enable")){
-   if(rightclick instanceof Zombie){  
+   if(rightclick instanceof Zombie && !(rightclick instanceof PigZombie)){  
     if (player.hasPermission("m4k.mobcatch.ZOMBIE") || Main.plugin.getConfig().getBoolean("ZOMBIE.catch")){
     playEffect(loc);
     setAmount(player);
     spawninstance(player, rightclick, loc, inventory, nameent, endid);       
     }
    }
-   else if(rightclick instanceof Spider){  
+   else if(rightclick instanceof Spider && !(rightclick instanceof CaveSpider)){  
     if (player.hasPermission("m4k.mobcatch.SPIDER") || Main.plugin.getConfig().getBoolean("SPIDER.catch")){
     playEffect(loc);
     setAmount(player);
@@ -229,7 +231,7 @@ implements Listener
     spawninstance(player, rightclick, loc, inventory, nameent, endid);
       }
    }
-   else if(rightclick instanceof Slime){  
+   else if(rightclick instanceof Slime && !(rightclick instanceof MagmaCube)){  
     if (player.hasPermission("m4k.mobcatch.SLIME") || Main.plugin.getConfig().getBoolean("SLIME.catch")){
     playEffect(loc);
     setAmount(player);

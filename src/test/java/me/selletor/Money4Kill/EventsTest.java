@@ -103,6 +103,11 @@ public class EventsTest {
 		assertFalse(Main.CheckMobs.contains(fromSpawner.getUniqueId()) || Main.CheckMobs.contains(fromEgg.getUniqueId()));
 		die(fromSpawner);
 		verify(economy).depositPlayer(alice, 5.0);
+
+		Zombie noKiller = zombie(null, "world");
+		TestServer.pluginManager.callEvent(new CreatureSpawnEvent(noKiller, SpawnReason.SPAWNER));
+		die(noKiller);
+		assertFalse(Main.CheckMobs.contains(noKiller.getUniqueId()));
 	}
 
 	@Test

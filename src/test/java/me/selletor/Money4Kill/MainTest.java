@@ -9,6 +9,7 @@ import java.nio.file.Files;
 
 import net.milkbowl.vault.economy.Economy;
 
+import org.bukkit.command.CommandSender;
 import org.bukkit.configuration.file.YamlConfiguration;
 import org.bukkit.entity.EntityType;
 import org.bukkit.entity.Player;
@@ -39,7 +40,7 @@ public class MainTest {
 		TestServer.pluginManager.callEvent(new CreatureSpawnEvent(zombie, SpawnReason.SPAWNER_EGG));
 		assertTrue("Events marks a mob from a spawn egg", Main.CheckMobs.contains(zombie.getUniqueId()));
 		Player alice = TestServer.player("Alice");
-		TestServer.clickShop(alice, null);
+		TestServer.clickShop(alice, 0, null);
 		verify(alice).closeInventory();
 	}
 
@@ -81,6 +82,11 @@ public class MainTest {
 		assertEquals(42.0, Main.Mobs_EcoVip.get("ZOMBIE"), 0);
 		assertEquals(1.0, Main.Mobs_Eco.get("PIG"), 0);
 		assertTrue(Main.World_Blacklist_Mobs.contains("arena"));
+
+		CommandSender console = mock(CommandSender.class);
+		when(console.hasPermission(anyString())).thenReturn(true);
+		assertTrue(main.onCommand(console, null, "m4k", new String[] {"reload"}));
+		verify(console).sendMessage("\u00a7b[money4kill]\u00a7aConfig Reload ok!");
 	}
 
 	@Test
@@ -94,6 +100,10 @@ public class MainTest {
 		verify(bob).sendMessage(REFUSED);
 		verify(bob.getInventory(), never()).addItem(any(ItemStack[].class));
 		assertFalse(main.onCommand(alice, null, "m4k", new String[] {"nonsense"}));
+
+		TestServer.fillInventory(alice);
+		main.onCommand(alice, null, "m4k", new String[] {"egg"});
+		verify(alice.getWorld()).dropItem(alice.getLocation(), MobEggs.eggsCatch(alice));
 	}
 
 	@Test

@@ -8,8 +8,10 @@ import java.util.concurrent.atomic.AtomicBoolean;
 import net.milkbowl.vault.economy.Economy;
 
 import org.bukkit.Material;
+import org.bukkit.entity.Entity;
 import org.bukkit.entity.EntityType;
 import org.bukkit.entity.Pig;
+import org.bukkit.entity.PigZombie;
 import org.bukkit.entity.Player;
 import org.bukkit.event.inventory.InventoryClickEvent;
 import org.bukkit.event.player.PlayerInteractEntityEvent;
@@ -32,15 +34,21 @@ public class MobEggsTest {
 		Player alice = TestServer.player("Alice");
 		ItemStack offer = MobEggs.ShopInvotory.getItem(0);
 		when(economy.has(alice, 10.0)).thenReturn(true);
-		assertTrue(TestServer.clickShop(alice, offer).isCancelled());
+		assertTrue(TestServer.clickShop(alice, 36, new ItemStack(Material.MONSTER_EGG, 1, (short) 54)).isCancelled());
+		verify(alice).closeInventory();
+		verify(economy, never()).withdrawPlayer(any(), anyDouble());
+		assertTrue(TestServer.clickShop(alice, 0, offer).isCancelled());
 		verify(economy).withdrawPlayer(alice, 10.0);
 		verify(alice).sendMessage("\u00a7b\u00a7lM4k: \u00a77 +1 egg catch!");
 		verify(alice).sendMessage("\u00a7b\u00a7lM4k: \u00a7910.0\u00a77 remove from your account");
 		verify(alice.getInventory()).addItem(MobEggs.eggsCatch(alice));
+		TestServer.fillInventory(alice);
+		TestServer.clickShop(alice, 0, offer);
+		verify(alice.getWorld()).dropItem(alice.getLocation(), MobEggs.eggsCatch(alice));
 
 		Player bob = TestServer.player("Bob");
-		TestServer.clickShop(bob, offer);
-		TestServer.clickShop(bob, new ItemStack(Material.STONE));
+		TestServer.clickShop(bob, 0, offer);
+		TestServer.clickShop(bob, 0, new ItemStack(Material.STONE));
 		verify(bob, times(2)).closeInventory();
 		verify(bob).sendMessage("\u00a7b\u00a7lM4k: \u00a77You have no enough money!");
 		verify(economy, never()).withdrawPlayer(eq(bob), anyDouble());
@@ -48,17 +56,21 @@ public class MobEggsTest {
 	}
 
 	private static Pig pig() {
-		Pig pig = TestServer.entity(Pig.class, EntityType.PIG, "world");
-		AtomicBoolean removed = new AtomicBoolean();
-		doAnswer(i -> { removed.set(true); return null; }).when(pig).remove();
-		when(pig.isDead()).thenAnswer(i -> removed.get());
-		return pig;
+		return mob(Pig.class, EntityType.PIG);
 	}
 
-	private static PlayerInteractEntityEvent rightClickWithCatcher(Player player, Pig pig) {
+	private static <T extends Entity> T mob(Class<T> type, EntityType entityType) {
+		T mob = TestServer.entity(type, entityType, "world");
+		AtomicBoolean removed = new AtomicBoolean();
+		doAnswer(i -> { removed.set(true); return null; }).when(mob).remove();
+		when(mob.isDead()).thenAnswer(i -> removed.get());
+		return mob;
+	}
+
+	private static PlayerInteractEntityEvent rightClickWithCatcher(Player player, Entity mob) {
 		ItemStack catcher = MobEggs.eggsCatch(player);
 		when(player.getItemInHand()).thenReturn(catcher);
-		PlayerInteractEntityEvent event = new PlayerInteractEntityEvent(player, pig);
+		PlayerInteractEntityEvent event = new PlayerInteractEntityEvent(player, mob);
 		TestServer.pluginManager.callEvent(event);
 		return event;
 	}
@@ -72,6 +84,10 @@ public class MobEggsTest {
 		verify(alice).setItemInHand(argThat(item -> item.getAmount() == 0));
 		verify(alice.getInventory()).addItem(new ItemStack(Material.MONSTER_EGG, 1, (short) 90));
 		verify(alice).sendMessage("\u00a7aYou caught a \u00a7ePig!");
+
+		TestServer.fillInventory(alice);
+		rightClickWithCatcher(alice, pig());
+		verify(alice.getWorld()).dropItem(alice.getLocation(), new ItemStack(Material.MONSTER_EGG, 1, (short) 90));
 	}
 
 	@Test
@@ -83,6 +99,11 @@ public class MobEggsTest {
 		verify(pig, never()).remove();
 		verify(bob.getInventory(), never()).addItem(any(ItemStack[].class));
 		assertTrue(rightClickWithCatcher(TestServer.player("Alice", "m4k.mobcatch.PIG"), pig).isCancelled());
+
+		main.getConfig().set("PIG_ZOMBIE.catch", false);
+		PigZombie pigZombie = mob(PigZombie.class, EntityType.PIG_ZOMBIE);
+		assertFalse("ZOMBIE.catch is true, but PIG_ZOMBIE.catch decides", rightClickWithCatcher(bob, pigZombie).isCancelled());
+		verify(pigZombie, never()).remove();
 
 		main.getConfig().set("Mobs_Catch_Eggs_Enable", false);
 		Pig other = pig();

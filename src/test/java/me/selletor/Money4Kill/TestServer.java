@@ -7,6 +7,8 @@ import java.io.File;
 import java.lang.reflect.Method;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.Collections;
+import java.util.HashMap;
 import java.util.UUID;
 import java.util.logging.Logger;
 
@@ -115,13 +117,18 @@ final class TestServer {
 		return entity;
 	}
 
-	/** A left click by the player on slot 0 of the shop, which holds the given item. */
-	static InventoryClickEvent clickShop(Player player, ItemStack item) {
+	/** A full inventory: addItem hands back the item it is given. */
+	static void fillInventory(Player player) {
+		when(player.getInventory().addItem(any())).thenAnswer(i -> new HashMap<>(Collections.singletonMap(0, i.getArgument(0))));
+	}
+
+	/** A left click by the player, with the shop open, on a slot (the shop's are 0 to 8) that holds the given item. */
+	static InventoryClickEvent clickShop(Player player, int slot, ItemStack item) {
 		InventoryView view = mock(InventoryView.class);
 		when(view.getPlayer()).thenReturn(player);
 		when(view.getTopInventory()).thenReturn(MobEggs.ShopInvotory);
-		when(view.getItem(0)).thenReturn(item);
-		InventoryClickEvent event = new InventoryClickEvent(view, SlotType.CONTAINER, 0, ClickType.LEFT, InventoryAction.PICKUP_ALL);
+		when(view.getItem(slot)).thenReturn(item);
+		InventoryClickEvent event = new InventoryClickEvent(view, SlotType.CONTAINER, slot, ClickType.LEFT, InventoryAction.PICKUP_ALL);
 		pluginManager.callEvent(event);
 		return event;
 	}
