@@ -65,7 +65,7 @@ public class Events implements Listener {
 	@EventHandler
 	public void onPlayerDeath1(PlayerDeathEvent e) {
 		Player p = e.getEntity().getPlayer().getKiller();
-		Player victim = (Player) e.getEntity().getPlayer();
+		Player victim = e.getEntity().getPlayer();
 		// The killer is null when the death was not caused by a player. Nothing runs in that case,
 		// and nothing runs in a world listed in World_Blacklist_Players.
 		if(p != null && p.hasPermission("m4k.pvp1")) {
@@ -110,7 +110,7 @@ public class Events implements Listener {
 	@EventHandler
 	public void onPlayerDeath2(PlayerDeathEvent e) {
 		Player p = e.getEntity().getPlayer().getKiller();
-		Player victim = (Player) e.getEntity().getPlayer();
+		Player victim = e.getEntity().getPlayer();
 		if(p != null && p.hasPermission("m4k.pvp2")) {
 			if(!Main.World_Blacklist_Players.contains(e.getEntity().getWorld().getName())) {
 				if(Main.plugin.getConfig().getBoolean("RandomKiller2") == true) {
@@ -143,7 +143,7 @@ public class Events implements Listener {
 	@EventHandler
 	public void onPlayerDeath3(PlayerDeathEvent e) {
 		Player p = e.getEntity().getPlayer().getKiller();
-		Player victim = (Player) e.getEntity().getPlayer();
+		Player victim = e.getEntity().getPlayer();
 		if(p != null && p.hasPermission("m4k.pvp3")) {
 			if(!Main.World_Blacklist_Players.contains(e.getEntity().getWorld().getName())) {
 				if(Main.plugin.getConfig().getBoolean("RandomKiller3") == true) {
@@ -207,32 +207,32 @@ public class Events implements Listener {
 	 * Pays the killer the configured rate for the dead mob's EntityType, looked up by its enum
 	 * name (e.g. "ZOMBIE") in Mobs_Eco or Mobs_EcoVip.
 	 */
-	private void getDols(Player killer, EntityType Entity, Entity entity) {
+	private void getDols(Player killer, EntityType type, Entity entity) {
         // Both rates are read before any guard runs, so an exception here ends the whole event
         // through the caller's catch and nothing is paid.
-        double dols = Main.Mobs_Eco.get(Entity.toString()).doubleValue();
-        double dolsvip = Main.Mobs_EcoVip.get(Entity.toString()).doubleValue();
+        double dols = Main.Mobs_Eco.get(type.toString());
+        double dolsvip = Main.Mobs_EcoVip.get(type.toString());
         // Player deaths are paid only by the PvP handlers, never from the mob tables.
-        if(!Entity.equals(EntityType.PLAYER)) {
-        	if(killer != null && killer instanceof Player) {
+        if(!type.equals(EntityType.PLAYER)) {
+        	if(killer != null) {
         		// This call consumes a spawner mark, so it must stay after the killer check and
         		// run only once per death.
         		if(checkConditon(entity)) {
         			// The VIP rate takes priority. If a VIP killer's VIP rate is 0, the else-if
         			// below can still pay the normal rate when they also hold m4k.mobeco.
         			if(killer.hasPermission("m4k.mobecovip") && dolsvip != 0) {
-        				if(Main.Mobs_EcoVip.containsKey(Entity.toString())) {
+        				if(Main.Mobs_EcoVip.containsKey(type.toString())) {
         					Main.eco.depositPlayer(killer, dolsvip);
         					if(Main.plugin.getConfig().getBoolean("Mobs_Message_Kill")) {
                                // The amount prints as a double, so a rate of 5 shows as "+ 5.0"
                                // before the configured text. "<e>" becomes the type name.
-                               killer.sendMessage(ChatColor.GREEN + "+ " + dolsvip + Main.plugin.getConfig().getString("Mobs_Message").replaceAll("&", "§").replaceAll("<e>", Entity.toString()));
+                               killer.sendMessage(ChatColor.GREEN + "+ " + dolsvip + Main.plugin.getConfig().getString("Mobs_Message").replaceAll("&", "§").replaceAll("<e>", type.toString()));
         					}
         				}
-        			} else if(killer.hasPermission("m4k.mobeco") && dols != 0 && Main.Mobs_Eco.containsKey(Entity.toString())) {
+        			} else if(killer.hasPermission("m4k.mobeco") && dols != 0 && Main.Mobs_Eco.containsKey(type.toString())) {
         			    Main.eco.depositPlayer(killer, dols);
         			    if(Main.plugin.getConfig().getBoolean("Mobs_Message_Kill")) {
-        			        killer.sendMessage(ChatColor.GREEN + "+ " + dols + Main.plugin.getConfig().getString("Mobs_Message").replaceAll("&", "§").replaceAll("<e>", Entity.toString()));
+        			        killer.sendMessage(ChatColor.GREEN + "+ " + dols + Main.plugin.getConfig().getString("Mobs_Message").replaceAll("&", "§").replaceAll("<e>", type.toString()));
         				}
         			}
         		}
@@ -247,7 +247,7 @@ public class Events implements Listener {
 	@EventHandler
 	public void onEntityDeath(EntityDeathEvent event) {
 		Player killer = event.getEntity().getKiller();
-		EntityType Entity1 = event.getEntityType();
+		EntityType type = event.getEntityType();
 		Entity entity = event.getEntity();
             try{
             	// The first matching instanceof wins, so MushroomCow is tested before Cow, and the
@@ -258,163 +258,163 @@ public class Events implements Listener {
             			// STEP_SOUND plays the break particles and sound of the given block.
             			// Raising the location by one block puts the effect at body height rather
             			// than at the feet.
-            			event.getEntity().getWorld().playEffect(event.getEntity().getLocation().add(0,1,0), org.bukkit.Effect.STEP_SOUND, Material.REDSTONE_WIRE);;
-            			event.getEntity().getWorld().playEffect(event.getEntity().getLocation().add(0,1,0), org.bukkit.Effect.STEP_SOUND, Material.REDSTONE_BLOCK);
-            			event.getEntity().getWorld().playEffect(event.getEntity().getLocation().add(0,1,0), org.bukkit.Effect.STEP_SOUND, Material.REDSTONE_WIRE);
+            			event.getEntity().getWorld().playEffect(event.getEntity().getLocation().add(0,1,0), Effect.STEP_SOUND, Material.REDSTONE_WIRE);
+            			event.getEntity().getWorld().playEffect(event.getEntity().getLocation().add(0,1,0), Effect.STEP_SOUND, Material.REDSTONE_BLOCK);
+            			event.getEntity().getWorld().playEffect(event.getEntity().getLocation().add(0,1,0), Effect.STEP_SOUND, Material.REDSTONE_WIRE);
             		}
             	// Payment does not depend on Effect_Of_Blood. The effect only decides whether the
             	// visuals play first.
-            	getDols(killer, Entity1, entity);
+            	getDols(killer, type, entity);
             } else if (event.getEntity() instanceof Spider && !(event.getEntity() instanceof CaveSpider)) {
             	if (Main.plugin.getConfig().getBoolean("Effect_Of_Blood") == true) {
             		event.getEntity().getLocation().getWorld().playEffect(event.getEntity().getLocation().add(0,1,0), Effect.STEP_SOUND, Material.REDSTONE_WIRE);
             		}
-            	getDols(killer, Entity1, entity);
+            	getDols(killer, type, entity);
             } else if (event.getEntity() instanceof Blaze) {
             	if (Main.plugin.getConfig().getBoolean("Effect_Of_Blood") == true) {
             		event.getEntity().getLocation().getWorld().playEffect(event.getEntity().getLocation().add(0,1,0), Effect.STEP_SOUND, Material.REDSTONE_WIRE);
             		}
-            	getDols(killer, Entity1, entity);
+            	getDols(killer, type, entity);
             } else if (event.getEntity() instanceof Ocelot) {
             	if (Main.plugin.getConfig().getBoolean("Effect_Of_Blood") == true) {
             			event.getEntity().getLocation().getWorld().playEffect(event.getEntity().getLocation().add(0,1,0), Effect.STEP_SOUND, 133);
             		}
-            	getDols(killer, Entity1, entity);
+            	getDols(killer, type, entity);
             } else if (event.getEntity() instanceof MushroomCow) {
             	if (Main.plugin.getConfig().getBoolean("Effect_Of_Blood") == true) {
                    	event.getEntity().getLocation().getWorld().playEffect(event.getEntity().getLocation().add(0,1,0), Effect.STEP_SOUND, 133);
             		}
-            	getDols(killer, Entity1, entity);
+            	getDols(killer, type, entity);
             } else if (event.getEntity() instanceof Silverfish) {
             	if (Main.plugin.getConfig().getBoolean("Effect_Of_Blood") == true) {
                		event.getEntity().getLocation().getWorld().playEffect(event.getEntity().getLocation().add(0,1,0), Effect.STEP_SOUND, Material.REDSTONE_WIRE);
             		}
-            	getDols(killer, Entity1, entity); 
+            	getDols(killer, type, entity); 
               } else if (event.getEntity() instanceof Cow) {
                 if (Main.plugin.getConfig().getBoolean("Effect_Of_Blood") == true) {
               		event.getEntity().getLocation().getWorld().playEffect(event.getEntity().getLocation().add(0,1,0), Effect.STEP_SOUND, Material.REDSTONE_WIRE);
                		}
-              	getDols(killer, Entity1, entity);
+              	getDols(killer, type, entity);
               } else if (event.getEntity() instanceof Pig) {
             	if (Main.plugin.getConfig().getBoolean("Effect_Of_Blood") == true) {
                		event.getEntity().getLocation().getWorld().playEffect(event.getEntity().getLocation().add(0,1,0), Effect.STEP_SOUND, Material.REDSTONE_WIRE);
             		}
-            	getDols(killer, Entity1, entity);
+            	getDols(killer, type, entity);
               } else if (event.getEntity() instanceof Slime && !(event.getEntity() instanceof MagmaCube)) {
             	if (Main.plugin.getConfig().getBoolean("Effect_Of_Blood") == true) {
             		event.getEntity().getLocation().getWorld() .playEffect(event.getEntity().getLocation().add(0,1,0), Effect.STEP_SOUND, 133);
             		}
-            	getDols(killer, Entity1, entity);
+            	getDols(killer, type, entity);
               } else if (event.getEntity() instanceof Creeper) {
             	if (Main.plugin.getConfig().getBoolean("Effect_Of_Blood") == true) {
             		event.getEntity().getLocation().getWorld().playEffect(event.getEntity().getLocation().add(0,1,0), Effect.STEP_SOUND, 46);
             		}
-            	getDols(killer, Entity1, entity);
+            	getDols(killer, type, entity);
               } else if (event.getEntity() instanceof Skeleton) {
                 if (Main.plugin.getConfig().getBoolean("Effect_Of_Blood") == true) {
               		event.getEntity().getLocation().getWorld().playEffect(event.getEntity().getLocation().add(0,1,0), Effect.STEP_SOUND, 173);
                		}
-              		getDols(killer, Entity1, entity);
+              		getDols(killer, type, entity);
               } else if (event.getEntity() instanceof Chicken) {
                 if (Main.plugin.getConfig().getBoolean("Effect_Of_Blood") == true) {
               		event.getEntity().getLocation().getWorld().playEffect(event.getEntity().getLocation().add(0,1,0), Effect.STEP_SOUND, 173);
               		}
-              		getDols(killer, Entity1, entity);
+              		getDols(killer, type, entity);
               } else if (event.getEntity() instanceof Enderman) {
                 if (Main.plugin.getConfig().getBoolean("Effect_Of_Blood") == true) {
               		event.getEntity().getLocation().getWorld().playEffect(event.getEntity().getLocation().add(0,1,0), Effect.STEP_SOUND, 90);
                		}
-              	getDols(killer, Entity1, entity);
+              	getDols(killer, type, entity);
               } else if (event.getEntity() instanceof PigZombie) {
             	if (Main.plugin.getConfig().getBoolean("Effect_Of_Blood") == true) {
               		event.getEntity().getLocation().getWorld().playEffect(event.getEntity().getLocation().add(0,1,0), Effect.STEP_SOUND, 51);
               		}
-            	getDols(killer, Entity1, entity);
+            	getDols(killer, type, entity);
               } else if (event.getEntity() instanceof CaveSpider) {
             	if (Main.plugin.getConfig().getBoolean("Effect_Of_Blood") == true) {
                 	event.getEntity().getLocation().getWorld().playEffect(event.getEntity().getLocation().add(0,1,0), Effect.STEP_SOUND, 133);
                 	}
-            	getDols(killer, Entity1, entity);
+            	getDols(killer, type, entity);
               } else if (event.getEntity() instanceof Ghast) {
             	if (Main.plugin.getConfig().getBoolean("Effect_Of_Blood") == true) {
             		event.getEntity().getLocation().getWorld().playEffect(event.getEntity().getLocation().add(0,1,0), Effect.STEP_SOUND, 155);
             		}
-            	getDols(killer, Entity1, entity);;
+            	getDols(killer, type, entity);
               } else if (event.getEntity() instanceof MagmaCube) {
             	if (Main.plugin.getConfig().getBoolean("Effect_Of_Blood") == true) {
             		event.getEntity().getLocation().getWorld().playEffect(event.getEntity().getLocation().add(0,1,0), Effect.STEP_SOUND, 51);
             		}
-            	getDols(killer, Entity1, entity);;
+            	getDols(killer, type, entity);
               } else if (event.getEntity() instanceof Witch) {
             	if (Main.plugin.getConfig().getBoolean("Effect_Of_Blood") == true) {
             		event.getEntity().getLocation().getWorld().playEffect(event.getEntity().getLocation().add(0,1,0), Effect.STEP_SOUND, 112);
             		}
-            	getDols(killer, Entity1, entity);
+            	getDols(killer, type, entity);
               } else if (event.getEntity() instanceof EnderDragon) {
             	if (Main.plugin.getConfig().getBoolean("Effect_Of_Blood") == true) {
             		event.getEntity().getLocation().getWorld().playEffect(event.getEntity().getLocation().add(0,1,0), Effect.STEP_SOUND, 119);
             		}
-            	getDols(killer, Entity1, entity);
+            	getDols(killer, type, entity);
               } else if (event.getEntity() instanceof Wither) {
             	if (Main.plugin.getConfig().getBoolean("Effect_Of_Blood") == true) {
             		event.getEntity().getLocation().getWorld().playEffect(event.getEntity().getLocation().add(0,1,0), Effect.STEP_SOUND, 119);
             		}
-            	getDols(killer, Entity1, entity);
+            	getDols(killer, type, entity);
               } else if (event.getEntity() instanceof Bat) {
             	if (Main.plugin.getConfig().getBoolean("Effect_Of_Blood") == true) {
             		event.getEntity().getLocation().getWorld().playEffect(event.getEntity().getLocation().add(0,1,0), Effect.STEP_SOUND, 173);
             		}
-            	getDols(killer, Entity1, entity);
+            	getDols(killer, type, entity);
               } else if (event.getEntity() instanceof Golem) {
             	if (Main.plugin.getConfig().getBoolean("Effect_Of_Blood") == true) {
             		event.getEntity().getLocation().getWorld().playEffect(event.getEntity().getLocation().add(0,1,0), Effect.STEP_SOUND, 155);
             		}
-            	getDols(killer, Entity1, entity);
+            	getDols(killer, type, entity);
               } else if (event.getEntity() instanceof Wolf) {
             	if (Main.plugin.getConfig().getBoolean("Effect_Of_Blood") == true) {
             		event.getEntity().getLocation().getWorld().playEffect(event.getEntity().getLocation().add(0,1,0), Effect.STEP_SOUND, 155);
             		}
-            	getDols(killer, Entity1, entity);
+            	getDols(killer, type, entity);
               } else if (event.getEntity() instanceof Squid) {
             	if (Main.plugin.getConfig().getBoolean("Effect_Of_Blood") == true) {
             		event.getEntity().getLocation().getWorld().playEffect(event.getEntity().getLocation().add(0,1,0), Effect.STEP_SOUND, 8);
             		}
-            	getDols(killer, Entity1, entity);
+            	getDols(killer, type, entity);
               } else if (event.getEntity() instanceof Villager) {
             	if (Main.plugin.getConfig().getBoolean("Effect_Of_Blood") == true) {
             		event.getEntity().getLocation().getWorld().playEffect(event.getEntity().getLocation().add(0,1,0), Effect.STEP_SOUND, 152);
             		}
-            	getDols(killer, Entity1, entity);
+            	getDols(killer, type, entity);
               } else if (event.getEntity() instanceof Sheep) {
             	if (Main.plugin.getConfig().getBoolean("Effect_Of_Blood") == true) {
             		event.getEntity().getLocation().getWorld().playEffect(event.getEntity().getLocation().add(0,1,0), Effect.STEP_SOUND, 35);
             		}
-            	getDols(killer, Entity1, entity);
+            	getDols(killer, type, entity);
               }  else if (event.getEntity() instanceof Rabbit) {
             	if (Main.plugin.getConfig().getBoolean("Effect_Of_Blood") == true) {
             		event.getEntity().getLocation().getWorld().playEffect(event.getEntity().getLocation().add(0,1,0), Effect.STEP_SOUND, 35);
             		}
-            	getDols(killer, Entity1, entity);
+            	getDols(killer, type, entity);
               }  else if (event.getEntity() instanceof Endermite) {
               	if (Main.plugin.getConfig().getBoolean("Effect_Of_Blood") == true) {
                 		event.getEntity().getLocation().getWorld().playEffect(event.getEntity().getLocation().add(0,1,0), Effect.STEP_SOUND, 35);
                 }
-                getDols(killer, Entity1, entity);
+                getDols(killer, type, entity);
               }  else if (event.getEntity() instanceof Guardian) {
               	if (Main.plugin.getConfig().getBoolean("Effect_Of_Blood") == true) {
               		event.getEntity().getLocation().getWorld().playEffect(event.getEntity().getLocation().add(0,1,0), Effect.STEP_SOUND, Material.REDSTONE_WIRE);
               		}
-              	getDols(killer, Entity1, entity);
+              	getDols(killer, type, entity);
               }  else if (event.getEntity() instanceof Giant) {
               	if (Main.plugin.getConfig().getBoolean("Effect_Of_Blood") == true) {
               		event.getEntity().getLocation().getWorld().playEffect(event.getEntity().getLocation().add(0,1,0), Effect.STEP_SOUND, Material.REDSTONE_WIRE);
               		}
-              	getDols(killer, Entity1, entity);
+              	getDols(killer, type, entity);
               } else if (event.getEntity() instanceof Horse) {
               	if (Main.plugin.getConfig().getBoolean("Effect_Of_Blood") == true) {
               		event.getEntity().getLocation().getWorld().playEffect(event.getEntity().getLocation().add(0,1,0), Effect.STEP_SOUND, Material.REDSTONE_WIRE);
               		}
-              	getDols(killer, Entity1, entity);
+              	getDols(killer, type, entity);
               }
             } catch (Exception e) {
                 return;
