@@ -89,7 +89,7 @@ implements Listener
     player.closeInventory();
     return;
    }
-   if ((clicked == null) || (clicked.getType().name() != Material.MONSTER_EGG.toString()) || event.getRawSlot() >= inventory.getSize()) {
+   if ((clicked == null) || (clicked.getType() != Material.MONSTER_EGG) || event.getRawSlot() >= inventory.getSize()) {
     player.closeInventory(); 
     event.setCancelled(true);
    }
@@ -103,16 +103,16 @@ implements Listener
     player.sendMessage(ChatColor.AQUA + ChatColor.BOLD.toString() + "M4k: " + ChatColor.BLUE + PrixEggCatcher + ChatColor.GRAY + " remove from your account");
     player.closeInventory(); 
     event.setCancelled(true);
-    for (ItemStack rest : player.getInventory().addItem(new ItemStack[]{eggsCatch(player)}).values())
+    for (ItemStack rest : player.getInventory().addItem(eggsCatch(player)).values())
      player.getWorld().dropItem(player.getLocation(), rest);
      
      }
    }
   }
  
- public void spawninstance (Player player, Entity entity, Location loc, PlayerInventory inv, String mobname, Short entid){
+ public void spawninstance (Player player, Entity entity, Location loc, PlayerInventory inv, String mobname, short entid){
   entity.remove();
-  for (ItemStack rest : inv.addItem(new ItemStack[] {new ItemStack(Material.MONSTER_EGG, 1, entid.shortValue())}).values())
+  for (ItemStack rest : inv.addItem(new ItemStack(Material.MONSTER_EGG, 1, entid)).values())
    player.getWorld().dropItem(player.getLocation(), rest);
   loc.getWorld().playEffect(loc, Effect.FLAME, 4);
   player.updateInventory();
