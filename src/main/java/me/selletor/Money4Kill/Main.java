@@ -107,7 +107,7 @@ public class Main extends JavaPlugin implements Listener {
 					// the previous in-memory config.
 					reloadConfig();
 					setupbase();
-					sender.sendMessage("\u00a7b[money4kill]\u00a7aConfig Reload ok!");
+					sender.sendMessage("§b[money4kill]§aConfig Reload ok!");
 					return true;
 				}else {
 					sender.sendMessage(ChatColor.RED + ChatColor.BOLD.toString() + "You don't have this permission!");
@@ -115,7 +115,7 @@ public class Main extends JavaPlugin implements Listener {
 				}
 			}else if(args[0].equalsIgnoreCase("egg")) {
 				if(player.hasPermission("m4k.giveeggs") || player.hasPermission("m4k.admin")) {
-					for (ItemStack rest : player.getInventory().addItem(new ItemStack[]{MobEggs.eggsCatch(player)}).values())
+					for (ItemStack rest : player.getInventory().addItem(MobEggs.eggsCatch(player)).values())
 						player.getWorld().dropItem(player.getLocation(), rest);
 					sender.sendMessage(ChatColor.GREEN + "-= M4K =- +1 egg catch!");
 					return true;
@@ -221,11 +221,10 @@ public class Main extends JavaPlugin implements Listener {
 	 * provider is stored in the static eco for other classes.
 	 */
 	private boolean setupEconomy() {
-        RegisteredServiceProvider<Economy> rsp;
         if (getServer().getPluginManager().getPlugin("Vault") == null) {
             return false;
         }
-        rsp = getServer().getServicesManager().getRegistration(Economy.class);
+        RegisteredServiceProvider<Economy> rsp = getServer().getServicesManager().getRegistration(Economy.class);
         if (rsp == null) {
             return false;
         }
